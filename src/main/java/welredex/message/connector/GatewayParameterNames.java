@@ -1,0 +1,7 @@
+package welredex.message.connector;
+
+/**
+ * Names of the gateway parameters (none is used yet)
+ */
+public interface GatewayParameterNames {
+}
