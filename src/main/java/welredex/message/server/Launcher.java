@@ -177,12 +177,15 @@ public class Launcher
     private void initTransmissionRules() throws LauncherException {
         FileReader fr;
         // An explicit rules file is used when set. The reader is closed once the manager has been
-        // built from it.
+        // built from it, or has failed to be.
         if (transmissionRulesFile != null) {
             try {
                 fr = new FileReader(transmissionRulesFile);
-                mgr = new ExecutionManager(env, fr, connectors);
-                fr.close();
+                try {
+                    mgr = new ExecutionManager(env, fr, connectors);
+                } finally {
+                    fr.close();
+                }
                 return;
             } catch (FileNotFoundException e) {
                 throw new LauncherException(
@@ -237,8 +240,11 @@ public class Launcher
 
             try {
                 fis = new FileInputStream(serverPropsFile);
-                serverProps.load(fis);
-                fis.close();
+                try {
+                    serverProps.load(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (java.io.FileNotFoundException e) {
                 throw new LauncherException(
                         SERVER_PROPS_FILE_NOT_FOUND.toString(serverPropsFile));
@@ -418,8 +424,11 @@ public class Launcher
         try {
             fis = new FileInputStream(f);
             props = new Properties();
-            props.load(fis);
-            fis.close();
+            try {
+                props.load(fis);
+            } finally {
+                fis.close();
+            }
             // A connector file without an address property is skipped without error.
             String id = props.getProperty("welredex.connector.address");
             if (id != null) {

@@ -44,18 +44,20 @@ public class MLDataSource extends MADataSource {
     {
       vendorConn = sc.makeConnection();
       // Vendor-specific SQL runs on every new connection before it is wrapped. A FatalException
-      // from the server context becomes a SQLException.
+      // from the server context becomes a SQLException; a connection whose SQL fails is closed.
       DBMSProperties.execVendorSpecificSQL( vendorConn );
     }
+    catch (SQLException e) { if (vendorConn != null) vendorConn.close(); throw e; }
     catch (FatalException fe) { throw new SQLException(fe.getMessage()); }
     
     vendorConn.setAutoCommit(true);
 
     // Closing the wrapper returns it to the pool under the data source lock, the same lock
-    // getConnection and reset hold, so stack access is serialized.
+    // getConnection and reset hold, so stack access is serialized. A wrapper already in the pool
+    // is not pushed again, so a second close cannot hand it to two callers.
     Connection rv = new MAConnection(vendorConn, 1) {
         public void close() throws SQLException {
-            synchronized (MLDataSource.this) { availableConn.push(this); }
+            synchronized (MLDataSource.this) { if (!availableConn.contains(this)) availableConn.push(this); }
             super.close();
         }
     };

@@ -14,8 +14,11 @@ import welredex.objrepos.ObjectRepositoryException;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.transform.sax.TransformerHandler;
 
@@ -128,16 +131,17 @@ public class MessageReportHelper
             // Create the reply
             return makeMessage(replyAddr, writer.toString());
         } catch (SAXException e) {
-            // Errors are logged and null is returned, which the caller cannot tell apart from the
-            // error description case.
+            // Errors are logged and thrown, so the caller can tell them apart from the error
+            // description case.
             this.logger.error(e);
+            throw new QAMessageException(e);
         } catch (IOException e) {
             this.logger.error(e);
+            throw new QAMessageException(e);
         } catch (ObjectRepositoryException e) {
             this.logger.error(e);
+            throw new QAMessageException(e);
         }
-
-        return null;
     }
 
 
@@ -156,8 +160,10 @@ public class MessageReportHelper
                                        boolean[] details,
                                        String statusDescription)
             throws SAXException, QAMessageException {
-        // UTC datetime tag
-        XMLHelper.tagData(th, "UTCDatetime", attrs, (new Date()).toString());
+        // UTC datetime tag, in the form of Date.toString but in UTC whatever the default zone
+        SimpleDateFormat utc = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        XMLHelper.tagData(th, "UTCDatetime", attrs, utc.format(new Date()));
 
         // Status description tag
         XMLHelper.tagData(th, "statusDescription", attrs, statusDescription);

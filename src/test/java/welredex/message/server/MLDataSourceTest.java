@@ -25,7 +25,9 @@ class MLDataSourceTest {
         MLDataSource ds = new MLDataSource(new StandInServer(TestSupport.database()), 0, null, 0);
         Connection first = ds.getConnection();
         first.close();
+        first.close();
         assertSame(first, ds.getConnection());
+        assertNotSame(first, ds.getConnection());
 
         first.close();
         ((MAConnection) first).forceClose();
