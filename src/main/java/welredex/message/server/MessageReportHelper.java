@@ -92,13 +92,13 @@ public class MessageReportHelper
             if (request.isArchived()) {
                 // Get messages from archived table
                 ms = this.archiveRepos.getByCondition(cond,
-                        (String[]) null,
+                        null,
                         new String[]{"address", "seqno"},
                         -1);
             } else {
                 // Get messages from queue table
                 ms = this.lightRepos.getByCondition(cond,
-                        (String[]) null,
+                        null,
                         new String[]{"address", "seqno"},
                         -1);
             }
@@ -218,9 +218,9 @@ public class MessageReportHelper
             if (details[6]) {
                 // Kind 2 is a text message
                 if (ms[i].getKind() == 2) {
-                    XMLHelper.tagData(th, "kind", attrs, String.valueOf("text"));
+                    XMLHelper.tagData(th, "kind", attrs, "text");
                 } else {
-                    XMLHelper.tagData(th, "kind", attrs, String.valueOf("binary"));
+                    XMLHelper.tagData(th, "kind", attrs, "binary");
                 }
             }
 
