@@ -245,10 +245,10 @@ public class Launcher
                 } finally {
                     fis.close();
                 }
-            } catch (java.io.FileNotFoundException e) {
+            } catch (FileNotFoundException e) {
                 throw new LauncherException(
                         SERVER_PROPS_FILE_NOT_FOUND.toString(serverPropsFile));
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new LauncherException(
                         PROBLEM_LOADING_SERVER_PROPS_FILE.toString(
                                 serverPropsFile,
@@ -264,8 +264,7 @@ public class Launcher
                 if (cf != null) {
                     StringTokenizer st = new StringTokenizer(cf, ",");
                     while (st.hasMoreTokens()) {
-                        String f = st.nextToken().trim();
-                        connectorPropsFiles.add(f);
+                        connectorPropsFiles.add(st.nextToken().trim());
                     }
                 }
             }
@@ -402,9 +401,9 @@ public class Launcher
 
                 if (!this.connectors.exists(addr) &&
                         !this.serverClientName.equals(addr)) {
-                    Properties p1 = new Properties();
-                    p1.putAll(this.serverProps);
-                    this.connectors.add(addr, p1);
+                    Properties connProps = new Properties();
+                    connProps.putAll(this.serverProps);
+                    this.connectors.add(addr, connProps);
                 }
             }
         } catch (ObjectRepositoryException e) {
@@ -434,9 +433,9 @@ public class Launcher
             if (id != null) {
                 connectors.add(id, props);
             }
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             throw new LauncherException(CONNECTOR_PROPS_FILE_NOT_FOUND.toString(f));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new LauncherException(
                     PROBLEM_LOADING_CONNECTOR_PROPS_FILE.toString(f, e.getMessage()));
         } catch (ObjectRepositoryException e) {
@@ -505,8 +504,7 @@ public class Launcher
             if (cf != null) {
                 StringTokenizer st = new StringTokenizer(cf, ",");
                 while (st.hasMoreTokens()) {
-                    String f = st.nextToken().trim();
-                    connectorPropsFiles.add(f);
+                    connectorPropsFiles.add(st.nextToken().trim());
                 }
             }
         }
