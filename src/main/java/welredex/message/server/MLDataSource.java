@@ -35,7 +35,7 @@ public class MLDataSource extends MADataSource {
     // a fresh one is made without trying further pooled entries.
     if (!availableConn.empty()) {
       Connection conn = (Connection)availableConn.pop();
-      if (conn.isClosed() == false)
+      if (!conn.isClosed())
         return conn;
     }
     
@@ -77,9 +77,9 @@ public class MLDataSource extends MADataSource {
     // Only idle pooled connections are closed. connPoolSize is reduced once per connection closed,
     // and close errors are ignored so the remaining connections are still closed.
     while (!availableConn.empty()) {
-      MAConnection rv = (MAConnection)availableConn.pop();
+      MAConnection conn = (MAConnection)availableConn.pop();
       connPoolSize--;
-      try { rv.forceClose(); }
+      try { conn.forceClose(); }
       catch (SQLException ignore) { /* do nothing */ }
     }
   }
